@@ -1,0 +1,5 @@
+package com.rallario.equalizer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

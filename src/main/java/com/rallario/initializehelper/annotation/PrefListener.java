@@ -1,0 +1,14 @@
+package com.rallario.initializehelper.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PrefListener {
+    public static final int INVALID_RESID = -1;
+
+    int keyResId();
+}

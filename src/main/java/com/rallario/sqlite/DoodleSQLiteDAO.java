@@ -1,0 +1,353 @@
+package com.rallario.sqlite;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.rallario.sqlite.annotation.ColumnInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+public class DoodleSQLiteDAO {
+
+    private static final int ON_SELECT_ALL_DONE = 0;
+    private static final int ON_DELETE_ALL_DONE = ON_SELECT_ALL_DONE + 1;
+    private static final int ON_INSERT_DONE = ON_DELETE_ALL_DONE + 1;
+    private static final int ON_UPDATE_DONE = ON_INSERT_DONE + 1;
+    private static final int ON_DELETE_DONE = ON_UPDATE_DONE + 1;
+    private ListenerHandler mListenerHandler;
+    private SparseArray<SQLiteDAOListener> mSQLiteDAOListeners;
+    private SQLiteDatabase mSQLiteDatabase;
+
+    public DoodleSQLiteDAO(SQLiteDatabase sqliteDatabase) {
+        mSQLiteDatabase = sqliteDatabase;
+        mSQLiteDAOListeners = new SparseArray<SQLiteDAOListener>();
+        mListenerHandler = new ListenerHandler();
+    }
+
+    public void selectAll(final Class<?> theClass, final SQLiteDAOListener sqliteDAOListener) {
+        final Runnable runnable;
+
+        runnable = new Runnable() {
+
+            public void run() {
+                int token;
+                Message msg;
+                ArrayList<Object> theArrayList;
+
+                token = (int) System.nanoTime();
+                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+
+                theArrayList = selectAll(theClass);
+
+                msg = new Message();
+                msg.what = ON_SELECT_ALL_DONE;
+                msg.arg1 = token;
+                msg.obj = theArrayList;
+                mListenerHandler.sendMessage(msg);
+            }
+        };
+
+        runnable.run();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> ArrayList<T> selectAll(Class<?> theClass) {
+        ArrayList<T> theArrayList;
+        String tableName;
+        ArrayList<ColumnInfo> columnInfos;
+        Object obj;
+        int index;
+        String name;
+        Cursor cursor;
+        ColumnInfo columnInfo;
+        ColumnInfo columnInfo2;
+        Field[] fields;
+
+        theArrayList = new ArrayList<T>();
+        tableName = ClassParser.getTableName(theClass);
+        columnInfos = ClassParser.getColumnInfos(theClass);
+
+        fields = ClassParser.getAllFields(theClass);
+
+        cursor = mSQLiteDatabase.query(tableName, null, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                try {
+                    obj = theClass.newInstance();
+                    for (ColumnInfo c : columnInfos) {
+                        name = c.name();
+
+                        index = cursor.getColumnIndex(name);
+
+                        for (Field f : fields) {
+                            columnInfo2 = (ColumnInfo) f.getAnnotation(ColumnInfo.class);
+                            if (columnInfo2 == null) {
+                                continue;
+                            }
+                            if (columnInfo2.name().equals(c.name())) {
+                                f.setAccessible(true);
+                                columnInfo = columnInfo2;
+
+                                columnInfo.type().bindFromCursor(cursor, index, columnInfo, f,
+                                        obj);
+                            }
+                        }
+                    }
+                    theArrayList.add((T) obj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null && cursor.isClosed() == false) {
+                cursor.close();
+            }
+        }
+
+        return theArrayList;
+    }
+
+    public void insert(final Object object, final SQLiteDAOListener sqliteDAOListener) {
+        final Runnable runnable;
+        runnable = new Runnable() {
+
+            public void run() {
+                int token;
+                Message msg;
+
+                token = (int) System.nanoTime();
+                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+                insert(object);
+
+                msg = new Message();
+                msg.what = ON_INSERT_DONE;
+                msg.arg1 = token;
+                mListenerHandler.sendMessage(msg);
+            }
+        };
+
+        runnable.run();
+    }
+
+    public void insert(Object object) {
+        ContentValues contentValues;
+        String tableName;
+        long id;
+
+        try {
+            tableName = ClassParser.getTableName(object);
+            contentValues = ClassParser.getContentValues(object);
+
+            id = mSQLiteDatabase.insert(tableName, null, contentValues);
+            if (object instanceof ID) {
+                ID theID;
+
+                theID = (ID) object;
+
+                theID.setId(id);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void delete(final Object object, final SQLiteDAOListener sqliteDAOListener) {
+        Runnable runnable;
+        runnable = new Runnable() {
+
+            public void run() {
+                int token;
+                Message msg;
+
+                token = (int) System.nanoTime();
+                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+                delete(object);
+
+                msg = new Message();
+                msg.what = ON_DELETE_DONE;
+                msg.arg1 = token;
+                mListenerHandler.sendMessage(msg);
+            }
+        };
+        runnable.run();
+    }
+
+    public void delete(Object object) {
+        String tableName;
+        ArrayList<ColumnInfo> columnInfos;
+        ColumnInfo primaryKey;
+        String whereClause;
+
+        String whereArgs[];
+
+        try {
+            tableName = ClassParser.getTableName(object);
+            columnInfos = ClassParser.getColumnInfos(object);
+            primaryKey = ClassParser.getPrimaryKey(columnInfos);
+
+            whereClause = primaryKey.name() + "=?";
+            whereArgs = new String[] {
+                ClassParser.getPrimaryKeyValue(object)
+            };
+
+            mSQLiteDatabase.delete(tableName, whereClause, whereArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void deleteAll(final Class<?> theClass, final SQLiteDAOListener sqliteDAOListener) {
+        Runnable runnable;
+        runnable = new Runnable() {
+
+            public void run() {
+                int token;
+                Message msg;
+
+                token = (int) System.nanoTime();
+                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+                deleteAll(theClass);
+
+                msg = new Message();
+                msg.what = ON_DELETE_ALL_DONE;
+                msg.arg1 = token;
+                mListenerHandler.sendMessage(msg);
+            }
+        };
+        runnable.run();
+    }
+
+    public void deleteAll(Class<?> theClass) {
+        String tableName;
+        try {
+            tableName = ClassParser.getTableName(theClass);
+            mSQLiteDatabase.delete(tableName, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void update(final Object object, final SQLiteDAOListener sqliteDAOListener) {
+        Runnable runnable;
+
+        runnable = new Runnable() {
+            public void run() {
+                int token;
+                Message msg;
+
+                token = (int) System.nanoTime();
+                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+
+                update(object);
+
+                msg = new Message();
+                msg.what = ON_UPDATE_DONE;
+                msg.arg1 = token;
+
+                mListenerHandler.sendMessage(msg);
+            }
+        };
+
+        runnable.run();
+    }
+
+    public void update(Object object) {
+
+        String tableName;
+        ArrayList<ColumnInfo> columnInfos;
+        ColumnInfo primaryKey;
+        String whereClause;
+        ContentValues contentValues;
+        String whereArgs[];
+
+        try {
+            tableName = ClassParser.getTableName(object);
+            columnInfos = ClassParser.getColumnInfos(object);
+            primaryKey = ClassParser.getPrimaryKey(columnInfos);
+
+            contentValues = ClassParser.getContentValues(object);
+
+            whereClause = primaryKey.name() + "=?";
+            whereArgs = new String[] {
+                ClassParser.getPrimaryKeyValue(object)
+            };
+
+            mSQLiteDatabase.update(tableName, contentValues, whereClause, whereArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private class ListenerHandler extends Handler {
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            int token;
+            SQLiteDAOListener listener;
+            token = msg.arg1;
+
+            listener = mSQLiteDAOListeners.get(token);
+
+            if (listener != null) {
+                switch (msg.what) {
+
+                    case ON_SELECT_ALL_DONE:
+                        ArrayList<Object> theArrayList;
+
+                        theArrayList = (ArrayList<Object>) msg.obj;
+                        listener.onSelectAllDone(theArrayList);
+                        break;
+
+                    case ON_DELETE_ALL_DONE:
+                        listener.onDeleteAllDone();
+                        break;
+
+                    case ON_INSERT_DONE:
+                        listener.onInsertDone();
+                        break;
+
+                    case ON_DELETE_DONE:
+                        listener.onDeleteDone();
+                        break;
+
+                    case ON_UPDATE_DONE:
+                        listener.onUpdateDone();
+                        break;
+
+                    default:
+                        break;
+                }
+
+                mSQLiteDAOListeners.remove(token);
+            }
+        }
+
+    }
+
+    /*
+     * Callback interfaces
+     */
+    public interface SQLiteDAOListener {
+        public <T> void onSelectAllDone(ArrayList<T> theArrayList);
+
+        public void onDeleteAllDone();
+
+        public void onDeleteDone();
+
+        public void onInsertDone();
+
+        public void onUpdateDone();
+    }
+}

@@ -173,7 +173,10 @@ public class PresetConfigActivity extends Activity {
     }
 
     public static void deleteTitlePref(Context context, int appWidgetId) {
-
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        prefs.remove(PREF_PREFIX_KEY_TITLE + appWidgetId);
+        prefs.remove(PREF_PREFIX_KEY_ID + appWidgetId);
+        prefs.commit();
     }
 
     public static void loadAllTitlePrefs(Context context, ArrayList<Integer> appWidgetIds,

@@ -188,7 +188,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
         super(context, attrs, defStyle);
         getAttrFromXml(context, attrs, defStyle);
         setOnTouchListener(this);
-        LayerType.disableHardwareAcceleration(this);
+        com.yx.circle.LayerType.disableHardwareAcceleration(this);
     }
 
     /**

@@ -1,10 +1,11 @@
 package com.rallario.equalizer.db;
 
+import com.rallario.sqlite.ID;
 import com.rallario.sqlite.annotation.ColumnInfo;
 import com.rallario.sqlite.annotation.TableInfo;
 
 @TableInfo(name = "Presets")
-public class Preset {
+public class Preset implements ID {
     public static final String F60 = "F60";
     public static final String F230 = "F230";
     public static final String F910 = "F910";

@@ -1,0 +1,46 @@
+package com.yx.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.rallario.equalizer.EqualizerHost;
+import com.rallario.equalizer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleProgressTest {
+
+    private static void touch(CircleProgress knob, int action, float x) {
+        knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
+    }
+
+    @Test
+    public void touchingTheBassKnobSetsItsStrengthInTheServiceAndMarksCustom() throws Exception {
+        EqualizerHost host = EqualizerHost.start();
+        CircleProgress knob = (CircleProgress) host.activity().findViewById(R.id.equalizer_bass_knob);
+        assertEquals(1000, knob.getMax());
+
+        int width = knob.getWidth() - knob.getPaddingLeft() - knob.getPaddingRight();
+        touch(knob, MotionEvent.ACTION_DOWN, knob.getPaddingLeft() + width * 0.75f);
+        touch(knob, MotionEvent.ACTION_UP, knob.getPaddingLeft() + width * 0.75f);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(Math.abs(knob.getProgress() - 750) <= 5);
+        assertEquals(knob.getProgress(), host.audio.getBassBoostStrength());
+        assertEquals("Custom",
+                ((TextView) host.activity().findViewById(R.id.equalizer_preset_title)).getText().toString());
+
+        knob.setProgress(5000);
+        assertEquals(1000, knob.getProgress());
+        knob.setProgress(-20);
+        assertEquals(0, knob.getProgress());
+    }
+}

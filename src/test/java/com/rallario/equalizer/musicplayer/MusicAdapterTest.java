@@ -60,12 +60,16 @@ public class MusicAdapterTest {
         return titles.toString().trim();
     }
 
-    private int playedIndex() {
+    private Intent nextMusicStart() {
         Intent intent = shadowOf(mApp).getNextStartedService();
         while (!intent.getComponent().getClassName().equals(MusicService.class.getName())) {
             intent = shadowOf(mApp).getNextStartedService();
         }
-        return intent.getIntExtra(MusicPlayerService.EXTRA_INDEX, -1);
+        return intent;
+    }
+
+    private int playedIndex() {
+        return nextMusicStart().getIntExtra(MusicPlayerService.EXTRA_INDEX, -1);
     }
 
     @Test
@@ -81,10 +85,7 @@ public class MusicAdapterTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.music_panel).getVisibility());
         assertEquals(EqualizerActivity.State.VOLUME_MODE, mActivity.mState);
 
-        Intent play = shadowOf(mApp).getNextStartedService();
-        while (!play.getComponent().getClassName().equals(MusicService.class.getName())) {
-            play = shadowOf(mApp).getNextStartedService();
-        }
+        Intent play = nextMusicStart();
         assertArrayEquals(new long[] {11, 12}, play.getLongArrayExtra(MusicPlayerService.EXTRA_ID_LIST));
         assertEquals(1, play.getIntExtra(MusicPlayerService.EXTRA_INDEX, -1));
         Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);

@@ -363,8 +363,9 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
 
     private void updateControls() throws RemoteException {
         mBandLevelLow = mAudioManager.getBandLevelLow();
+        int range = mAudioManager.getBandLevelHigh() - mBandLevelLow;
         for (int i = 0; i < mBands.length; i++) {
-            mBands[i].setMax(mAudioManager.getBandLevelHigh() - mBandLevelLow);
+            mBands[i].setMax(range);
             mBands[i].setProgress(mAudioManager.getBandLevel(i) - mBandLevelLow);
         }
         mBassKnob.setProgress(mAudioManager.getBassBoostStrength());

@@ -83,6 +83,15 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mAudioManager = IAudioManager.Stub.asInterface(service);
+            try {
+                Preset running = mPresetManager.getPreset(mAudioManager.getPresetId());
+                if (running != null) {
+                    mCurrentPreset = running;
+                    mPresetTitle.setText(running.getTitle());
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
             applyPreset(mCurrentPreset);
         }
 
@@ -390,6 +399,7 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
             mAudioManager.setPresetId(tempPreset.getId());
             mCurrentPreset = tempPreset;
             mPresetTitle.setText(R.string.preset_custom);
+            mToggle.setChecked(mAudioManager.isEqualizerEnabled());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

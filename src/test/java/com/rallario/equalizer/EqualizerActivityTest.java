@@ -147,7 +147,7 @@ public class EqualizerActivityTest {
         pressPreset("Pop", false);
         pressPreset("Pop", true);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(mApp.getString(R.string.dialog_delete_guide) + "Pop",
+        assertEquals("Delete preset: Pop",
                 ((TextView) dialog.findViewById(R.id.delete_name)).getText().toString());
         dialog.findViewById(R.id.delete_positive_btn).performClick();
         idle();

@@ -1,12 +1,14 @@
 package com.yx.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.rallario.equalizer.EqualizerHost;
 import com.rallario.equalizer.R;
@@ -27,6 +29,9 @@ public class CircleProgressTest {
         EqualizerHost host = EqualizerHost.start();
         CircleProgress knob = (CircleProgress) host.activity().findViewById(R.id.equalizer_bass_knob);
         assertEquals(1000, knob.getMax());
+        ToggleButton toggle = (ToggleButton) host.activity().findViewById(R.id.equalizer_toggle);
+        toggle.performClick();
+        assertFalse(host.audio.isEqualizerEnabled());
 
         int width = knob.getWidth() - knob.getPaddingLeft() - knob.getPaddingRight();
         touch(knob, MotionEvent.ACTION_DOWN, knob.getPaddingLeft() + width * 0.75f);
@@ -35,6 +40,8 @@ public class CircleProgressTest {
 
         assertTrue(Math.abs(knob.getProgress() - 750) <= 5);
         assertEquals(knob.getProgress(), host.audio.getBassBoostStrength());
+        assertTrue(toggle.isChecked());
+        assertEquals(toggle.isChecked(), host.audio.isEqualizerEnabled());
         assertEquals("Custom",
                 ((TextView) host.activity().findViewById(R.id.equalizer_preset_title)).getText().toString());
 

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rallario.equalizer.EqualizerActivity;
 import com.rallario.equalizer.PresetConfigActivity;
 import com.rallario.equalizer.R;
 import com.rallario.equalizer.aidl.IAudioManager;
@@ -74,6 +76,15 @@ public class PresetWidgetProviderTest {
         assertEquals(-400, audio.getBandLevel(2));
         assertEquals(800, audio.getBandLevel(4));
         assertEquals(Color.WHITE, title(widgetId).getCurrentTextColor());
+
+        shadowOf(mApp).setComponentNameAndServiceForBindService(
+                new ComponentName(mApp, EqualizerService.class), service.get().onBind(null));
+        EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Classical", ((TextView) screen.findViewById(R.id.equalizer_preset_title)).getText().toString());
+        assertEquals(1000, audio.getBandLevel(0));
+        assertEquals(-400, audio.getBandLevel(2));
+        shadowOf(mApp).clearStartedServices();
 
         tap(widgetId);
         assertEquals(0xFF7D7C7C, title(widgetId).getCurrentTextColor());

@@ -7,14 +7,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.util.SparseArray;
 
 import com.rallario.sqlite.ClassParser;
 import com.rallario.sqlite.annotation.ColumnInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads and stores annotated items through a content provider on a worker thread.
@@ -39,6 +40,7 @@ public abstract class ContentModel<T> {
 	private static final int ON_INSERT_DONE = 2;
 	private static final int ON_UPDATE_DONE = 3;
 	private static final int ON_DELETE_DONE = 4;
+	private static final int ON_FAILED = 5;
 
 	private class ListenerHandler extends Handler {
 		@Override
@@ -93,8 +95,8 @@ public abstract class ContentModel<T> {
 	}
 
 	protected Context mContext;
-	protected ArrayList<T> mContentItems;
-	protected SparseArray<ContentModelListener> mContentModelListeners;
+	protected volatile ArrayList<T> mContentItems;
+	protected Map<Integer, ContentModelListener> mContentModelListeners;
 	protected ListenerHandler mListenerHandler;
 	protected HashMap<String, Info> mInfoMap;
 	protected Info mPrimaryKeyInfo;
@@ -104,7 +106,7 @@ public abstract class ContentModel<T> {
 
 	public ContentModel(Context context) {
 		mContext = context;
-		mContentModelListeners = new SparseArray<ContentModelListener>();
+		mContentModelListeners = Collections.synchronizedMap(new HashMap<Integer, ContentModelListener>());
 		mUriMap = new HashMap<Class<?>, Uri>();
 		mListenerHandler = new ListenerHandler();
 		mWorkerThread = new HandlerThread("work thread");
@@ -121,10 +123,10 @@ public abstract class ContentModel<T> {
 			@Override
 			public void run() {
 				int token = (int) System.nanoTime();
-				mContentModelListeners.append(token, contentModelListener);
-				loadContentItems();
+				mContentModelListeners.put(token, contentModelListener);
+				boolean done = loadContentItems();
 				Message msg = new Message();
-				msg.what = ON_SELECT_ALL_DONE;
+				msg.what = done ? ON_SELECT_ALL_DONE : ON_FAILED;
 				msg.arg1 = token;
 				mListenerHandler.sendMessage(msg);
 			}
@@ -132,19 +134,20 @@ public abstract class ContentModel<T> {
 		mWorker.post(runnable);
 	}
 
-	public void loadContentItems() {
+	public boolean loadContentItems() {
+		Cursor cursor = null;
 		try {
 			String[] columnsName = getColumnsName();
 			Uri uri = mUriMap.get(newContentItem().getClass());
 			if (uri == null) {
 				uri = ClassParser.getUri(newContentItem());
 			}
-			Cursor cursor = mContext.getContentResolver().query(uri,
+			cursor = mContext.getContentResolver().query(uri,
 					columnsName, getSelection(), getSelctrionArgs(),
 					getSortOrder());
 			if (cursor != null) {
 				initInfo(cursor);
-				initContentItems();
+				ArrayList<T> contentItems = new ArrayList<T>();
 				while (cursor.moveToNext()) {
 					T databaseItem = newContentItem();
 					for (String columnName : columnsName) {
@@ -153,12 +156,19 @@ public abstract class ContentModel<T> {
 								info.index, info.columnInfo, info.field,
 								databaseItem);
 					}
-					mContentItems.add(databaseItem);
+					contentItems.add(databaseItem);
 					onLoadItem(databaseItem);
 				}
+				mContentItems = contentItems;
 			}
+			return cursor != null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -168,7 +178,7 @@ public abstract class ContentModel<T> {
 			@Override
 			public void run() {
 				int token = (int) System.nanoTime();
-				mContentModelListeners.append(token, contentModelListener);
+				mContentModelListeners.put(token, contentModelListener);
 				insert(contentItem);
 				Message msg = new Message();
 				msg.what = ON_INSERT_DONE;
@@ -203,7 +213,7 @@ public abstract class ContentModel<T> {
 			@Override
 			public void run() {
 				int token = (int) System.nanoTime();
-				mContentModelListeners.append(token, contentModelListener);
+				mContentModelListeners.put(token, contentModelListener);
 				delete(contentItem);
 				Message msg = new Message();
 				msg.what = ON_DELETE_DONE;
@@ -220,7 +230,7 @@ public abstract class ContentModel<T> {
 			uri = ClassParser.getUri(newContentItem());
 		}
 		mContext.getContentResolver().delete(uri,
-				mPrimaryKeyInfo.columnInfo.name(), getPrimaryKeyArgs(contentItem));
+				mPrimaryKeyInfo.columnInfo.name() + "=?", getPrimaryKeyArgs(contentItem));
 		mContentItems.remove(contentItem);
 	}
 
@@ -231,7 +241,7 @@ public abstract class ContentModel<T> {
 		}
 		ContentValues values = getContentValues(contentItem);
 		mContext.getContentResolver().update(uri, values,
-				mPrimaryKeyInfo.columnInfo.name(), getPrimaryKeyArgs(contentItem));
+				mPrimaryKeyInfo.columnInfo.name() + "=?", getPrimaryKeyArgs(contentItem));
 	}
 
 	protected abstract T newContentItem();

@@ -5,12 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
-import android.util.SparseArray;
 
 import com.rallario.sqlite.annotation.ColumnInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DoodleSQLiteDAO {
 
@@ -19,13 +21,14 @@ public class DoodleSQLiteDAO {
     private static final int ON_INSERT_DONE = ON_DELETE_ALL_DONE + 1;
     private static final int ON_UPDATE_DONE = ON_INSERT_DONE + 1;
     private static final int ON_DELETE_DONE = ON_UPDATE_DONE + 1;
+    private static final int ON_FAILED = ON_DELETE_DONE + 1;
     private ListenerHandler mListenerHandler;
-    private SparseArray<SQLiteDAOListener> mSQLiteDAOListeners;
+    private Map<Integer, SQLiteDAOListener> mSQLiteDAOListeners;
     private SQLiteDatabase mSQLiteDatabase;
 
     public DoodleSQLiteDAO(SQLiteDatabase sqliteDatabase) {
         mSQLiteDatabase = sqliteDatabase;
-        mSQLiteDAOListeners = new SparseArray<SQLiteDAOListener>();
+        mSQLiteDAOListeners = Collections.synchronizedMap(new HashMap<Integer, SQLiteDAOListener>());
         mListenerHandler = new ListenerHandler();
     }
 
@@ -40,19 +43,19 @@ public class DoodleSQLiteDAO {
                 ArrayList<Object> theArrayList;
 
                 token = (int) System.nanoTime();
-                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+                mSQLiteDAOListeners.put(token, sqliteDAOListener);
 
                 theArrayList = selectAll(theClass);
 
                 msg = new Message();
-                msg.what = ON_SELECT_ALL_DONE;
+                msg.what = theArrayList != null ? ON_SELECT_ALL_DONE : ON_FAILED;
                 msg.arg1 = token;
                 msg.obj = theArrayList;
                 mListenerHandler.sendMessage(msg);
             }
         };
 
-        runnable.run();
+        new Thread(runnable).start();
     }
 
     @SuppressWarnings("unchecked")
@@ -74,8 +77,9 @@ public class DoodleSQLiteDAO {
 
         fields = ClassParser.getAllFields(theClass);
 
-        cursor = mSQLiteDatabase.query(tableName, null, null, null, null, null, null);
+        cursor = null;
         try {
+            cursor = mSQLiteDatabase.query(tableName, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 try {
                     obj = theClass.newInstance();
@@ -101,10 +105,12 @@ public class DoodleSQLiteDAO {
                     theArrayList.add((T) obj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (cursor != null && cursor.isClosed() == false) {
                 cursor.close();
@@ -123,11 +129,11 @@ public class DoodleSQLiteDAO {
                 Message msg;
 
                 token = (int) System.nanoTime();
-                mSQLiteDAOListeners.append(token, sqliteDAOListener);
-                insert(object);
+                mSQLiteDAOListeners.put(token, sqliteDAOListener);
+                boolean done = insert(object);
 
                 msg = new Message();
-                msg.what = ON_INSERT_DONE;
+                msg.what = done ? ON_INSERT_DONE : ON_FAILED;
                 msg.arg1 = token;
                 mListenerHandler.sendMessage(msg);
             }
@@ -136,7 +142,7 @@ public class DoodleSQLiteDAO {
         runnable.run();
     }
 
-    public void insert(Object object) {
+    public boolean insert(Object object) {
         ContentValues contentValues;
         String tableName;
         long id;
@@ -145,7 +151,7 @@ public class DoodleSQLiteDAO {
             tableName = ClassParser.getTableName(object);
             contentValues = ClassParser.getContentValues(object);
 
-            id = mSQLiteDatabase.insert(tableName, null, contentValues);
+            id = mSQLiteDatabase.insertOrThrow(tableName, null, contentValues);
             if (object instanceof ID) {
                 ID theID;
 
@@ -153,9 +159,11 @@ public class DoodleSQLiteDAO {
 
                 theID.setId(id);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public void delete(final Object object, final SQLiteDAOListener sqliteDAOListener) {
@@ -167,11 +175,11 @@ public class DoodleSQLiteDAO {
                 Message msg;
 
                 token = (int) System.nanoTime();
-                mSQLiteDAOListeners.append(token, sqliteDAOListener);
-                delete(object);
+                mSQLiteDAOListeners.put(token, sqliteDAOListener);
+                boolean done = delete(object);
 
                 msg = new Message();
-                msg.what = ON_DELETE_DONE;
+                msg.what = done ? ON_DELETE_DONE : ON_FAILED;
                 msg.arg1 = token;
                 mListenerHandler.sendMessage(msg);
             }
@@ -179,7 +187,7 @@ public class DoodleSQLiteDAO {
         runnable.run();
     }
 
-    public void delete(Object object) {
+    public boolean delete(Object object) {
         String tableName;
         ArrayList<ColumnInfo> columnInfos;
         ColumnInfo primaryKey;
@@ -198,9 +206,11 @@ public class DoodleSQLiteDAO {
             };
 
             mSQLiteDatabase.delete(tableName, whereClause, whereArgs);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
 
     }
 
@@ -213,11 +223,11 @@ public class DoodleSQLiteDAO {
                 Message msg;
 
                 token = (int) System.nanoTime();
-                mSQLiteDAOListeners.append(token, sqliteDAOListener);
-                deleteAll(theClass);
+                mSQLiteDAOListeners.put(token, sqliteDAOListener);
+                boolean done = deleteAll(theClass);
 
                 msg = new Message();
-                msg.what = ON_DELETE_ALL_DONE;
+                msg.what = done ? ON_DELETE_ALL_DONE : ON_FAILED;
                 msg.arg1 = token;
                 mListenerHandler.sendMessage(msg);
             }
@@ -225,14 +235,16 @@ public class DoodleSQLiteDAO {
         runnable.run();
     }
 
-    public void deleteAll(Class<?> theClass) {
+    public boolean deleteAll(Class<?> theClass) {
         String tableName;
         try {
             tableName = ClassParser.getTableName(theClass);
             mSQLiteDatabase.delete(tableName, null, null);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public void update(final Object object, final SQLiteDAOListener sqliteDAOListener) {
@@ -244,12 +256,12 @@ public class DoodleSQLiteDAO {
                 Message msg;
 
                 token = (int) System.nanoTime();
-                mSQLiteDAOListeners.append(token, sqliteDAOListener);
+                mSQLiteDAOListeners.put(token, sqliteDAOListener);
 
-                update(object);
+                boolean done = update(object);
 
                 msg = new Message();
-                msg.what = ON_UPDATE_DONE;
+                msg.what = done ? ON_UPDATE_DONE : ON_FAILED;
                 msg.arg1 = token;
 
                 mListenerHandler.sendMessage(msg);
@@ -259,7 +271,7 @@ public class DoodleSQLiteDAO {
         runnable.run();
     }
 
-    public void update(Object object) {
+    public boolean update(Object object) {
 
         String tableName;
         ArrayList<ColumnInfo> columnInfos;
@@ -281,9 +293,11 @@ public class DoodleSQLiteDAO {
             };
 
             mSQLiteDatabase.update(tableName, contentValues, whereClause, whereArgs);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
 
     }
 

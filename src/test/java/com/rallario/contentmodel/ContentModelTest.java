@@ -1,6 +1,7 @@
 package com.rallario.contentmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -56,9 +57,10 @@ public class ContentModelTest {
         }
     }
 
-    /** The caller's provider: the key column comes as the selection, its value as the argument. */
+    /** The caller's provider: it keeps the last cursor it handed out. */
     public static class ItemProvider extends ContentProvider {
         private SQLiteDatabase mDb;
+        Cursor mCursor;
 
         public boolean onCreate() {
             mDb = SQLiteDatabase.create(null);
@@ -68,7 +70,8 @@ public class ContentModelTest {
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return mDb.query("Items", projection, selection, args, null, null, sortOrder);
+            mCursor = mDb.query("Items", projection, selection, args, null, null, sortOrder);
+            return mCursor;
         }
 
         public Uri insert(Uri uri, ContentValues values) {
@@ -76,12 +79,12 @@ public class ContentModelTest {
             return ContentUris.withAppendedId(uri, mDb.insert("Items", null, values));
         }
 
-        public int update(Uri uri, ContentValues values, String key, String[] args) {
-            return mDb.update("Items", values, key + "=?", args);
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return mDb.update("Items", values, selection, args);
         }
 
-        public int delete(Uri uri, String key, String[] args) {
-            return mDb.delete("Items", key + "=?", args);
+        public int delete(Uri uri, String selection, String[] args) {
+            return mDb.delete("Items", selection, args);
         }
 
         public String getType(Uri uri) {
@@ -91,9 +94,10 @@ public class ContentModelTest {
 
     @Test
     public void loadsInsertsUpdatesAndDeletesThroughTheProvider() {
-        Robolectric.setupContentProvider(ItemProvider.class, AUTHORITY);
+        ItemProvider provider = Robolectric.setupContentProvider(ItemProvider.class, AUTHORITY);
         ItemModel model = new ItemModel();
         model.loadContentItems();
+        assertTrue(provider.mCursor.isClosed());
         assertEquals(1, model.getContentItems().size());
         assertEquals("first", model.getContentItems().get(0).name);
 

@@ -19,6 +19,7 @@ public @interface ColumnInfo {
     public static final String TYPE_TEXT = "TEXT";
     public static final String TYPE_INTEGER = "INTEGER";
     public static final String TYPE_BLOB = "BLOB";
+    public static final String TYPE_REAL = "REAL";
 
     enum Type {
         // @formatter:off
@@ -42,7 +43,7 @@ public @interface ColumnInfo {
             public void bindContentValues(ColumnInfo columnInfo, ContentValues contentValues,
                     Field f, Object object) {
                 try {
-                    contentValues.put(columnInfo.name(), f.get(object).toString());
+                    contentValues.put(columnInfo.name(), f.get(object) == null ? null : f.get(object).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,7 +103,7 @@ public @interface ColumnInfo {
         FLOAT {
 
             public String getTypeString() {
-                return TYPE_INTEGER;
+                return TYPE_REAL;
             }
 
             public void bindFromCursor(Cursor cursor, int index, ColumnInfo columnInfo, Field f,

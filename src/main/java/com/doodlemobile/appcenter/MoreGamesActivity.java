@@ -33,7 +33,7 @@ public class MoreGamesActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (NetworkChecker.isConnected((Context) moreGames.activity)) {
-				view.loadUrl(url.replace("market://", "http://play.google.com/store/apps/"));
+				view.loadUrl(url.replace("market://", "https://play.google.com/store/apps/"));
 			} else {
 				NetworkChecker.showNoNetworkDialog(moreGames.activity);
 			}
@@ -81,7 +81,7 @@ public class MoreGamesActivity extends Activity {
 
 			webView.addJavascriptInterface(new DoodleJsInterface(this), "doodle");
 
-			webView.loadUrl("http://moregames.example:8080/moregames/");
+			webView.loadUrl("https://moregames.example:8080/moregames/");
 		}
 	}
 

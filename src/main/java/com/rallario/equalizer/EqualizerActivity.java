@@ -343,6 +343,9 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
     }
 
     private void setEffectsEnabled(boolean enabled) {
+        if (mAudioManager == null) {
+            return;
+        }
         try {
             mAudioManager.setEqualizerEnabled(enabled);
             mAudioManager.setBassBoostEnabled(enabled);
@@ -353,6 +356,9 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
     }
 
     private void applyPreset(Preset preset) {
+        if (mAudioManager == null) {
+            return;
+        }
         try {
             int[] levels = {
                     preset.getF60(), preset.getF230(), preset.getF910(), preset.getF3k(),
@@ -392,6 +398,9 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
     }
 
     private void saveCustom() {
+        if (mAudioManager == null) {
+            return;
+        }
         try {
             TempPreset tempPreset = new TempPreset(getCurrentLevels(getString(R.string.preset_custom)));
             mPresetManager.saveTempPreset(tempPreset);
@@ -479,6 +488,9 @@ public class EqualizerActivity extends Activity implements View.OnClickListener,
     @Override
     public void onPositiveButtonClick(DoodleDialog dialog, View positiveBtn) {
         if (dialog == mSaveDialog) {
+            if (mAudioManager == null) {
+                return;
+            }
             try {
                 Preset preset = getCurrentLevels(mSaveDialog.getSaveName());
                 mPresetManager.addPreset(preset);

@@ -71,7 +71,7 @@ public class SettingsActivity extends PreferenceActivity {
                     new String[] {
                         "feedback@app-support.example"
                     });
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Equalizer Feedback");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hi");
             startActivity(Intent.createChooser(emailIntent, "EMail"));

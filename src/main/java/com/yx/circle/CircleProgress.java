@@ -312,7 +312,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
         }
 
         Rect rect;
-        if (mProgressStyle == Style.ROTATE || mProgressStyle == Style.SECTOR) {
+        if ((mProgressStyle == Style.ROTATE || mProgressStyle == Style.SECTOR) && mBackgroundDrawable != null) {
 
             final int intrinsicWidth = mBackgroundDrawable.getIntrinsicWidth();
             final int intrinsicHeight = mBackgroundDrawable.getIntrinsicHeight();
@@ -508,6 +508,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
     public void setThumbDrawable(final int srcResId) {
         mThumbDrawableResId = srcResId;
         mThumbDrawable = getContext().getResources().getDrawable(mThumbDrawableResId);
+        scaleThumb();
     }
 
     /* (non-Javadoc)
@@ -518,7 +519,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
         mProgress = Math.min(mMax, progress);
         mProgress = Math.max(0, mProgress);
         if (mOnSeekBarChangeListener != null) {
-            mOnSeekBarChangeListener.onProgressChanged(this, (int) mProgress, true);
+            mOnSeekBarChangeListener.onProgressChanged(this, (int) mProgress, mState == State.TOUCH_MODE);
         }
         if (mIsSync) {
             setSecondaryProgress((int) mProgress);
@@ -541,6 +542,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
     public synchronized void setSecondaryProgress(final int secondaryProgress) {
         mSecondaryProgress = Math.min(mMax, secondaryProgress);
         mSecondaryProgress = Math.max(0, mSecondaryProgress);
+        invalidate();
     }
 
     /* (non-Javadoc)
@@ -853,7 +855,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             mState = State.NORMAL_MODE;
             checkThumb(x, y, true);
-            if (mOnSeekBarChangeListener != null) {
+            if (mIsSeekBar && mOnSeekBarChangeListener != null) {
                 mOnSeekBarChangeListener.onStopTrackingTouch(this);
             }
             break;

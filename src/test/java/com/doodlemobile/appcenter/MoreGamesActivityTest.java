@@ -43,7 +43,7 @@ public class MoreGamesActivityTest {
 	@Test
 	public void opensAndLoadsThePage() {
 		MoreGamesActivity activity = open();
-		assertEquals("http://moregames.example:8080/moregames/", shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals("https://moregames.example:8080/moregames/", shadowOf(activity.webView).getLastLoadedUrl());
 		assertEquals(mContext.getPackageName(), Tracker.sourceName);
 		assertEquals(mContext.getPackageName(), activity.sourceName);
 	}

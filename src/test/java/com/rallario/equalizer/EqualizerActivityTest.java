@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -23,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.rallario.equalizer.animation.ScaleToggleAnimation;
 import com.rallario.equalizer.db.Preset;
 import com.rallario.equalizer.preset.PresetManager;
 import com.rallario.equalizer.service.EqualizerService;
@@ -249,6 +252,31 @@ public class EqualizerActivityTest {
         setPref(R.string.settings_key_show_notification, false);
         mHost.controller.pause().stop();
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void controlsWaitWhileTheServiceIsDisconnected() {
+        ServiceConnection connection = shadowOf(mApp).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(mApp, EqualizerService.class));
+        click(R.id.equalizer_toggle);
+        pressPreset("Rock", false);
+        SeekBar band = (SeekBar) mHost.activity().findViewById(R.id.equalizer_band_2);
+        shadowOf(band).getOnSeekBarChangeListener().onStopTrackingTouch(band);
+        click(R.id.equalizer_btn_save);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.save_name)).setText("Mine");
+        dialog.findViewById(R.id.save_positive_btn).performClick();
+        idle();
+        assertEquals("Rock", title());
+    }
+
+    @Test
+    public void exitAnimationWithoutASecondViewFinishes() {
+        setPref(R.string.settings_key_show_animation, true);
+        new ScaleToggleAnimation().playExitAnimation(mHost.activity().findViewById(R.id.volume_panel),
+                null, mHost.activity());
+        idle();
+        assertTrue(mHost.activity().isFinishing());
     }
 
     @Test

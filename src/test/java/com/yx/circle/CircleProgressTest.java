@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import com.rallario.equalizer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleProgressTest {
@@ -49,5 +53,14 @@ public class CircleProgressTest {
         assertEquals(1000, knob.getProgress());
         knob.setProgress(-20);
         assertEquals(0, knob.getProgress());
+    }
+
+    @Test
+    public void sectorKnobWithoutBackgroundAndThumbSetLaterDraw() {
+        CircleProgress knob = new CircleProgress(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.progress_style, "sector").build());
+        knob.layout(0, 0, 100, 100);
+        knob.setThumbDrawable(R.drawable.ic_launcher);
+        knob.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 }

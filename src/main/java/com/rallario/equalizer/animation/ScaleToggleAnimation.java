@@ -72,7 +72,7 @@ public class ScaleToggleAnimation {
 					activity.finish();
 				}
 			});
-			hide.startAnimation(scaleAnimation);
+			(hide != null ? hide : show).startAnimation(scaleAnimation);
 		}
 	}
 	

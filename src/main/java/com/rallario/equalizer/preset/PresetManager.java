@@ -64,6 +64,7 @@ public class PresetManager {
 		Preset preset = null;
 		try {
 			mPresets = mDoodleSQLiteDAO.selectAll(Preset.class);
+			Collections.reverse(mPresets);
 			// load settings
 			mSettings = mDoodleSQLiteDAO.selectAll(Settings.class);
 			// get default preset
@@ -138,19 +139,21 @@ public class PresetManager {
 	public void deletePreset(Preset preset) {
 		mPresets.remove(preset);
 		mDoodleSQLiteDAO.delete(preset);
-		setDefaultPreset(preset);
+		if (getDefaultPreset() == null)
+			setDefaultPreset(new TempPreset());
 	}
 
-	public void setDefaultPreset(Preset preset) {
+	public boolean setDefaultPreset(Preset preset) {
 		try {
 			mSettings = mDoodleSQLiteDAO.selectAll(Settings.class);
 			// get default preset
 			Settings defaultPreset = mSettings.get(0);
 			defaultPreset.setValue((int) preset.getId());
-			mDoodleSQLiteDAO.update(defaultPreset);
+			return mDoodleSQLiteDAO.update(defaultPreset);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	public void close() {

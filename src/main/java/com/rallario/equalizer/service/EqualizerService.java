@@ -63,6 +63,7 @@ public class EqualizerService extends Service
 							mPresetManager = new PresetManager(EqualizerService.this);
 
 						mPresetManager.loadPresets();
+						mCurrentPreset = null;
 
 						for (Preset preset : mPresetManager.getPresets())
 						{
@@ -523,11 +524,17 @@ public class EqualizerService extends Service
 						setVR(true);
 
 						// set levels
-						mEqualizer.setBandLevel((short) 0, (short) preset.getF60());
-						mEqualizer.setBandLevel((short) 1, (short) preset.getF230());
-						mEqualizer.setBandLevel((short) 2, (short) preset.getF910());
-						mEqualizer.setBandLevel((short) 3, (short) preset.getF3k());
-						mEqualizer.setBandLevel((short) 4, (short) preset.getF14k());
+						try
+						{
+							mEqualizer.setBandLevel((short) 0, (short) preset.getF60());
+							mEqualizer.setBandLevel((short) 1, (short) preset.getF230());
+							mEqualizer.setBandLevel((short) 2, (short) preset.getF910());
+							mEqualizer.setBandLevel((short) 3, (short) preset.getF3k());
+							mEqualizer.setBandLevel((short) 4, (short) preset.getF14k());
+						} catch (Exception e)
+						{
+							e.printStackTrace();
+						}
 						mVirtualizer.setStrength((short) preset.getVr());
 						mBassBoost.setStrength((short) preset.getBass());
 
@@ -560,6 +567,8 @@ public class EqualizerService extends Service
 		setBass(false);
 		setVR(false);
 		mIsRunning = false;
+		if (mPresetManager != null)
+			mPresetManager.close();
 		
 		PresetWidgetProvider.sendStopIntent(EqualizerService.this);
 	}

@@ -99,7 +99,7 @@ public @interface PrefInfo {
                 int value;
                 try {
                     String key = context.getResources().getString(valueInfo.keyResId());
-                    int defValue = valueInfo.defValueResIdOrDefValue();
+                    int defValue = context.getResources().getInteger(valueInfo.defValueResIdOrDefValue());
                     value = sp.getInt(key, defValue);
                     field.set(object, Integer.valueOf(value));
                 } catch (Exception e) {

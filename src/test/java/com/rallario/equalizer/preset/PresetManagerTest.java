@@ -56,9 +56,12 @@ public class PresetManagerTest {
         assertEquals("Mine", stored.getTitle());
         assertEquals(700, stored.getBass());
 
+        presetManager.deletePreset(presetManager.getPreset(5));
+        assertEquals("Mine", new PresetManager(mContext).getDefaultPreset().getTitle());
+
         presetManager.deletePreset(mine);
         PresetManager reopened = new PresetManager(mContext);
-        assertEquals(9, reopened.getPresets().size());
+        assertEquals(8, reopened.getPresets().size());
         assertTrue(!hasTitle(reopened, "Mine"));
         assertNull(reopened.getDefaultPreset());
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.rallario.equalizer.aidl.IAudioManager;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerServiceTest {
@@ -39,11 +42,14 @@ public class EqualizerServiceTest {
         audio.setPresetId(3);
         assertEquals(3, audio.getPresetId());
         audio.setPresetId(12345);
-        assertEquals(3, audio.getPresetId());
+        assertEquals(EqualizerService.INVALID, audio.getPresetId());
         audio.setPresetId(EqualizerService.INVALID);
         assertEquals(EqualizerService.INVALID, audio.getPresetId());
 
+        SQLiteDatabase database = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(controller.get(), "mPresetManager"), "mSQLiteDatabase");
         controller.destroy();
         assertFalse(audio.isRunning());
+        assertFalse(database.isOpen());
     }
 }

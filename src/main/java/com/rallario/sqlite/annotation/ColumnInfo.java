@@ -43,7 +43,8 @@ public @interface ColumnInfo {
             public void bindContentValues(ColumnInfo columnInfo, ContentValues contentValues,
                     Field f, Object object) {
                 try {
-                    contentValues.put(columnInfo.name(), f.get(object) == null ? null : f.get(object).toString());
+                    Object obj = f.get(object);
+                    contentValues.put(columnInfo.name(), obj == null ? null : obj.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

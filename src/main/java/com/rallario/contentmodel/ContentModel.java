@@ -143,7 +143,7 @@ public abstract class ContentModel<T> {
 				uri = ClassParser.getUri(newContentItem());
 			}
 			cursor = mContext.getContentResolver().query(uri,
-					columnsName, getSelection(), getSelctrionArgs(),
+					columnsName, getSelection(), getSelectionArgs(),
 					getSortOrder());
 			if (cursor != null) {
 				initInfo(cursor);
@@ -250,7 +250,7 @@ public abstract class ContentModel<T> {
 
 	protected abstract String getSelection();
 
-	protected abstract String[] getSelctrionArgs();
+	protected abstract String[] getSelectionArgs();
 
 	protected abstract String getSortOrder();
 

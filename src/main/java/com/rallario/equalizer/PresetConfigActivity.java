@@ -72,10 +72,10 @@ public class PresetConfigActivity extends Activity {
                 finish();
             }
 
-            // Push widget update to surface with newly set prefix
+            // Push widget update to surface with newly set title
             Context context = PresetConfigActivity.this;
-            String titlePrefix = preset.getTitle();
-            saveTitlePref(PresetConfigActivity.this, mAppWidgetId, titlePrefix);
+            String title = preset.getTitle();
+            saveTitlePref(PresetConfigActivity.this, mAppWidgetId, title);
             saveIdPref(PresetConfigActivity.this, mAppWidgetId, preset.getId());
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -152,11 +152,11 @@ public class PresetConfigActivity extends Activity {
     // If there is no preference saved, get the default from a resource
     public static String loadTitlePref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String prefix = prefs.getString(PREF_PREFIX_KEY_TITLE + appWidgetId, null);
-        if (prefix == null) {
-            prefix = context.getResources().getString(R.string.widget_default_title);
+        String title = prefs.getString(PREF_PREFIX_KEY_TITLE + appWidgetId, null);
+        if (title == null) {
+            title = context.getResources().getString(R.string.widget_default_title);
         }
-        return prefix;
+        return title;
     }
 
     // Write the preset id to the SharedPreferences object for this widget

@@ -226,14 +226,14 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
             mProgressStyle = Style.ROTATE;
         }
 
-        final String mode2 = typedArray.getString(R.styleable.DoodleCircularView_second_progress_style);
-        if (RECT.equals(mode2)) {
+        final String secondMode = typedArray.getString(R.styleable.DoodleCircularView_second_progress_style);
+        if (RECT.equals(secondMode)) {
             mSecondProgressStyle = Style.RECT;
-        } else if (SECTOR.equals(mode2)) {
+        } else if (SECTOR.equals(secondMode)) {
             mSecondProgressStyle = Style.SECTOR;
-        } else if (NINE_PATCH.equals(mode2)) {
+        } else if (NINE_PATCH.equals(secondMode)) {
             mSecondProgressStyle = Style.NINE_PATCH;
-        } else if (ROTATE.equals(mode2)) {
+        } else if (ROTATE.equals(secondMode)) {
             mSecondProgressStyle = Style.ROTATE;
         } else {
             mSecondProgressStyle = mProgressStyle;
@@ -321,12 +321,12 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
             final float scaleX = ((float) intrinsicWidth) / ((float) width);
             final float scaleY = ((float) intrinsicHeight) / ((float) height);
             final float scale = Math.max(scaleX, scaleY);
-            final int actulWidth = (int) (intrinsicWidth / scale);
-            final int actulHeight = (int) (intrinsicHeight / scale);
+            final int actualWidth = (int) (intrinsicWidth / scale);
+            final int actualHeight = (int) (intrinsicHeight / scale);
 
-            rect = new Rect((getStartX() + getEndX() - actulWidth) / 2,
-                    (getStartY() + getEndY() - actulHeight) / 2, (getStartX() + getEndX() + actulWidth) / 2,
-                    (getStartY() + getEndY() + actulHeight) / 2);
+            rect = new Rect((getStartX() + getEndX() - actualWidth) / 2,
+                    (getStartY() + getEndY() - actualHeight) / 2, (getStartX() + getEndX() + actualWidth) / 2,
+                    (getStartY() + getEndY() + actualHeight) / 2);
         } else {
             rect = new Rect(getStartX(), getStartY(), getEndX(), getEndY());
         }

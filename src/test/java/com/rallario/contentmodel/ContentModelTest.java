@@ -48,7 +48,7 @@ public class ContentModelTest {
             return null;
         }
 
-        protected String[] getSelctrionArgs() {
+        protected String[] getSelectionArgs() {
             return null;
         }
 

@@ -36,17 +36,17 @@ public class DropDownToggleAnimation {
 		mMoveUpAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				topView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				topView.setVisibility(View.INVISIBLE);
 				topView.clearAnimation();
 			}
@@ -54,17 +54,17 @@ public class DropDownToggleAnimation {
 		mMoveDownAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				bottomView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				bottomView.setVisibility(View.INVISIBLE);
 				bottomView.clearAnimation();
 			}
@@ -72,23 +72,23 @@ public class DropDownToggleAnimation {
 		mScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				scaleView.setVisibility(View.VISIBLE);
 				if (animationListener != null) {
-					animationListener.onAnimationStart(paramAnimation);
+					animationListener.onAnimationStart(animation);
 				}
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				scaleView.clearAnimation();
 				if (animationListener != null) {
-					animationListener.onAnimationEnd(paramAnimation);
+					animationListener.onAnimationEnd(animation);
 				}
 			}
 		});
@@ -112,58 +112,58 @@ public class DropDownToggleAnimation {
 		mMoveUpAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				topView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				topView.clearAnimation();
 			}
 		});
 		mMoveDownAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				bottomView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				bottomView.clearAnimation();
 			}
 		});
 		mScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				scaleView.setVisibility(View.VISIBLE);
 				if (animationListener != null) {
-					animationListener.onAnimationStart(paramAnimation);
+					animationListener.onAnimationStart(animation);
 				}
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				scaleView.setVisibility(View.GONE);
 				scaleView.clearAnimation();
 				if (animationListener != null) {
-					animationListener.onAnimationEnd(paramAnimation);
+					animationListener.onAnimationEnd(animation);
 				}
 			}
 		});

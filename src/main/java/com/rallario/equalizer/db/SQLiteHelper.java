@@ -10,11 +10,11 @@ import com.rallario.sqlite.DoodleSQLiteOpenHelper;
 
 public class SQLiteHelper extends DoodleSQLiteOpenHelper {
     private static final String DB_NAME = "equalizer.db";
-    private static final int DB_VERTION = 1;
+    private static final int DB_VERSION = 1;
     private Context mContext;
 
     public SQLiteHelper(Context context) {
-        this(context, DB_NAME, null, DB_VERTION);
+        this(context, DB_NAME, null, DB_VERSION);
         mContext = context;
     }
 

@@ -41,30 +41,30 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
     public int getNext(){
-        int count = 0;
+        int index = 0;
         try {
             mCurrentIndex++;
             mCurrentIndex %= getCount();
-            count = mCurrentIndex;
+            index = mCurrentIndex;
         }catch (Exception e){
             e.printStackTrace();
         }
-        return count;
+        return index;
     }
 
     public int getPrev(){
-        int count = 0;
+        int index = 0;
         try {
             mCurrentIndex--;
             if (mCurrentIndex < 0 ) {
                 mCurrentIndex += getCount();
             }
             mCurrentIndex %= getCount();
-            count = mCurrentIndex;
+            index = mCurrentIndex;
         }catch (Exception e){
             e.printStackTrace();
         }
-        return count;
+        return index;
     }
 
     public MusicAdapter(EqualizerActivity context, ArrayList<AudioItem> list) {

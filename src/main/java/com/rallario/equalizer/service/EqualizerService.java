@@ -496,9 +496,9 @@ public class EqualizerService extends Service
 		try
 		{
 
-			boolean launchActivity = intent.getBooleanExtra(EXTRA_PRESET_START_FROM_ACTIVITY, true);
+			boolean fromActivity = intent.getBooleanExtra(EXTRA_PRESET_START_FROM_ACTIVITY, true);
 
-			if (launchActivity)
+			if (fromActivity)
 				return super.onStartCommand(intent, flags, startId);
 			init();
 

@@ -27,7 +27,7 @@ public class AudioModel extends ContentModel<AudioItem> {
 	}
 
 	@Override
-	protected String[] getSelctrionArgs() {
+	protected String[] getSelectionArgs() {
 		return null;
 	}
 

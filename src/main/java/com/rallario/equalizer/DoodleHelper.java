@@ -78,6 +78,6 @@ public class DoodleHelper {
     
     // True when running above API level 10.
     public static boolean IsHigherThan23() {
-        return getVersion() > 10;
+        return getVersion() > Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 }

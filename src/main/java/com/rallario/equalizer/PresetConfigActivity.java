@@ -79,7 +79,7 @@ public class PresetConfigActivity extends Activity {
             saveIdPref(PresetConfigActivity.this, mAppWidgetId, preset.getId());
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            PresetWidgetProvider.updateAppWidget(context, appWidgetManager, mAppWidgetId, -1000L);
+            PresetWidgetProvider.updateAppWidget(context, appWidgetManager, mAppWidgetId, PresetWidgetProvider.INVALID);
 
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();

@@ -1,5 +1,6 @@
 package com.rallario.equalizer.db;
 
+import com.rallario.equalizer.service.EqualizerService;
 import com.rallario.sqlite.annotation.TableInfo;
 
 @TableInfo(name = "TempPreset")
@@ -21,7 +22,7 @@ public class TempPreset extends Preset {
 
     @Override
     public long getId() {
-        return -1000;
+        return EqualizerService.INVALID;
     }
 
 }

@@ -506,7 +506,7 @@ public class EqualizerService extends Service
 
 			if (start)
 			{
-				long id = intent.getLongExtra(EXTRA_PRESET_ID, -1000);
+				long id = intent.getLongExtra(EXTRA_PRESET_ID, INVALID);
 
 				mPresetManager.loadPresets();
 

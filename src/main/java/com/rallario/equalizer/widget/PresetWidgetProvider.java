@@ -79,16 +79,16 @@ public class PresetWidgetProvider extends AppWidgetProvider {
         
         if(id == currId) {
         	presetIntent = new Intent(context, EqualizerService.class);
-        	presetIntent.putExtra("com.rallario.equalizer.service.action.EXTRA_PRESET_START", false);
-        	presetIntent.putExtra("com.rallario.equalizer.service.action.EXTRA_PRESET_START_ACTIVITY", false);
+        	presetIntent.putExtra(EqualizerService.EXTRA_PRESET_START, false);
+        	presetIntent.putExtra(EqualizerService.EXTRA_PRESET_START_FROM_ACTIVITY, false);
         	views.setImageViewResource(R.id.widget_1x1_preset_btn, R.drawable.selector_widget_1x1_preset_on);
         	views.setTextColor(R.id.widget_1x1_preset_title, Color.WHITE);
         } else {
         	presetIntent = new Intent(context, EqualizerService.class);
-            presetIntent.putExtra("com.rallario.equalizer.service.action.EXTRA_PRESET_START", true);
-            presetIntent.putExtra("com.rallario.equalizer.service.action.EXTRA_PRESET_ID", id);
-            presetIntent.putExtra("com.rallario.equalizer.service.action.EXTRA_PRESET_TITLE", title);
-            presetIntent.putExtra("com.rallario.equalizer.service.action.EXTRA_PRESET_START_ACTIVITY", false);
+            presetIntent.putExtra(EqualizerService.EXTRA_PRESET_START, true);
+            presetIntent.putExtra(EqualizerService.EXTRA_PRESET_ID, id);
+            presetIntent.putExtra(EqualizerService.EXTRA_PRESET_TITLE, title);
+            presetIntent.putExtra(EqualizerService.EXTRA_PRESET_START_FROM_ACTIVITY, false);
             views.setImageViewResource(R.id.widget_1x1_preset_btn, R.drawable.selector_widget_1x1_preset_off);
         	views.setTextColor(R.id.widget_1x1_preset_title, 0xFF7D7C7C);
 

@@ -29,7 +29,7 @@ public @interface PrefInfo {
                 String defValue;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         defValue = context.getResources().getString(defValueResId);
                         field.set(object, defValue);
                     }
@@ -57,7 +57,7 @@ public @interface PrefInfo {
                 boolean defValue;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         defValue = context.getResources().getBoolean(defValueResId);
                         field.set(object, Boolean.valueOf(defValue));
                     }
@@ -85,7 +85,7 @@ public @interface PrefInfo {
                 int value;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         value = context.getResources().getInteger(defValueResId);
                         field.set(object, Integer.valueOf(value));
                     }
@@ -113,7 +113,7 @@ public @interface PrefInfo {
                 float value;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         value = context.getResources().getDimension(defValueResId);
                         field.set(object, Float.valueOf(value));
                     }
@@ -141,7 +141,7 @@ public @interface PrefInfo {
                 int value;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         value = context.getResources().getDimensionPixelSize(defValueResId);
                         field.set(object, Integer.valueOf(value));
                     }
@@ -169,7 +169,7 @@ public @interface PrefInfo {
                 int value;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         value = context.getResources().getColor(defValueResId);
                         field.set(object, Integer.valueOf(value));
                     }
@@ -197,7 +197,7 @@ public @interface PrefInfo {
                 int[] value;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         value = context.getResources().getIntArray(defValueResId);
                         field.set(object, value);
                     }
@@ -216,7 +216,7 @@ public @interface PrefInfo {
                 String[] value;
                 try {
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (defValueResId != -1) {
+                    if (defValueResId != INVALID_RESID) {
                         value = context.getResources().getStringArray(defValueResId);
                         field.set(object, value);
                     }
@@ -237,7 +237,7 @@ public @interface PrefInfo {
                     PrefsOperator po = PrefsOperator.getInstance(context);
                     int keyResId = valueInfo.keyResId();
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (keyResId != -1 && defValueResId != -1) {
+                    if (keyResId != INVALID_RESID && defValueResId != INVALID_RESID) {
                         value = po.getString(keyResId, defValueResId);
                         field.set(object, value);
                     }
@@ -267,7 +267,7 @@ public @interface PrefInfo {
                     PrefsOperator po = PrefsOperator.getInstance(context);
                     int keyResId = valueInfo.keyResId();
                     int defValueResId = valueInfo.defValueResIdOrDefValue();
-                    if (keyResId != -1 && defValueResId != -1) {
+                    if (keyResId != INVALID_RESID && defValueResId != INVALID_RESID) {
                         value = po.getBoolean(keyResId, defValueResId);
                         field.set(object, Boolean.valueOf(value));
                     }
@@ -297,7 +297,7 @@ public @interface PrefInfo {
                     PrefsOperator po = PrefsOperator.getInstance(context);
                     int keyResId = valueInfo.keyResId();
                     int defValue = valueInfo.defValueResIdOrDefValue();
-                    if (keyResId != -1) {
+                    if (keyResId != INVALID_RESID) {
                         value = po.getInt(keyResId, defValue);
                         field.set(object, Integer.valueOf(value));
                     }

@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
 public @interface ViewInfo {
     public static final int INVALID_RESID = -1;
 
-    int resId() default -1;
+    int resId() default INVALID_RESID;
 }

@@ -1,7 +1,6 @@
 package com.doodlemobile.appcenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +31,7 @@ public class MoreGamesActivity extends Activity {
 			moreGames.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (NetworkChecker.isConnected((Context) moreGames.activity)) {
+			if (NetworkChecker.isConnected(moreGames.activity)) {
 				view.loadUrl(url.replace("market://", "https://play.google.com/store/apps/"));
 			} else {
 				NetworkChecker.showNoNetworkDialog(moreGames.activity);

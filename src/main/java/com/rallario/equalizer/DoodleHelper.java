@@ -71,9 +71,7 @@ public class DoodleHelper {
     }  
     
     public static int getVersion() {
-        int sdkVersion = android.os.Build.VERSION.SDK_INT; 
-        
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
       }
     
     // True when running above API level 10.

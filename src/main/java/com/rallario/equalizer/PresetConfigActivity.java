@@ -168,8 +168,7 @@ public class PresetConfigActivity extends Activity {
 
     public static long loadIdPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        long id = prefs.getLong(PREF_PREFIX_KEY_ID + appWidgetId, -1L);
-        return id;
+        return prefs.getLong(PREF_PREFIX_KEY_ID + appWidgetId, -1L);
     }
 
     public static void deleteTitlePref(Context context, int appWidgetId) {

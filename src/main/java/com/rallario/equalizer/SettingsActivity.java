@@ -66,14 +66,14 @@ public class SettingsActivity extends PreferenceActivity {
 
     private void feedback() {
         try {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL,
                     new String[] {
                         "feedback@app-support.example"
                     });
             emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Equalizer Feedback");
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hi");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Equalizer Feedback");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi");
             startActivity(Intent.createChooser(emailIntent, "EMail"));
         } catch (ActivityNotFoundException e) {
         }
@@ -95,13 +95,11 @@ public class SettingsActivity extends PreferenceActivity {
 
     public static boolean needAnimation(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean needAnimation = sharedPreferences.getBoolean(context.getResources().getString(R.string.settings_key_show_animation), true);
-        return needAnimation;
+        return sharedPreferences.getBoolean(context.getResources().getString(R.string.settings_key_show_animation), true);
     }
 
     public static boolean needAutoStart(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean needAutoStart = sharedPreferences.getBoolean(context.getResources().getString(R.string.settings_key_auto_start), false);
-        return needAutoStart;
+        return sharedPreferences.getBoolean(context.getResources().getString(R.string.settings_key_auto_start), false);
     }
 }

@@ -68,7 +68,6 @@ public class DoodleSQLiteDAO {
         String name;
         Cursor cursor;
         ColumnInfo columnInfo;
-        ColumnInfo columnInfo2;
         Field[] fields;
 
         theArrayList = new ArrayList<T>();
@@ -89,14 +88,12 @@ public class DoodleSQLiteDAO {
                         index = cursor.getColumnIndex(name);
 
                         for (Field f : fields) {
-                            columnInfo2 = (ColumnInfo) f.getAnnotation(ColumnInfo.class);
-                            if (columnInfo2 == null) {
+                            columnInfo = f.getAnnotation(ColumnInfo.class);
+                            if (columnInfo == null) {
                                 continue;
                             }
-                            if (columnInfo2.name().equals(c.name())) {
+                            if (columnInfo.name().equals(c.name())) {
                                 f.setAccessible(true);
-                                columnInfo = columnInfo2;
-
                                 columnInfo.type().bindFromCursor(cursor, index, columnInfo, f,
                                         obj);
                             }
@@ -112,7 +109,7 @@ public class DoodleSQLiteDAO {
             e.printStackTrace();
             return null;
         } finally {
-            if (cursor != null && cursor.isClosed() == false) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
         }
@@ -153,11 +150,7 @@ public class DoodleSQLiteDAO {
 
             id = mSQLiteDatabase.insertOrThrow(tableName, null, contentValues);
             if (object instanceof ID) {
-                ID theID;
-
-                theID = (ID) object;
-
-                theID.setId(id);
+                ((ID) object).setId(id);
             }
             return true;
         } catch (Exception e) {
@@ -318,10 +311,7 @@ public class DoodleSQLiteDAO {
                 switch (msg.what) {
 
                     case ON_SELECT_ALL_DONE:
-                        ArrayList<Object> theArrayList;
-
-                        theArrayList = (ArrayList<Object>) msg.obj;
-                        listener.onSelectAllDone(theArrayList);
+                        listener.onSelectAllDone((ArrayList<Object>) msg.obj);
                         break;
 
                     case ON_DELETE_ALL_DONE:

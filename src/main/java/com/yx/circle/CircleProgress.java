@@ -709,7 +709,7 @@ public class CircleProgress extends SeekBar implements View.OnTouchListener {
      */
     private void clipSector(final Canvas canvas, final float percent, final Rect rect) {
         final int to = (int) (mStartAngle + (mEndAngle - mStartAngle) * percent);
-        clipSector(canvas, rect.centerX(), rect.centerY(), (float) rect.centerX(), to, rect);
+        clipSector(canvas, rect.centerX(), rect.centerY(), rect.centerX(), to, rect);
     }
 
     /**

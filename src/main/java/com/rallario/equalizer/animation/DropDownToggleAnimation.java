@@ -26,11 +26,11 @@ public class DropDownToggleAnimation {
 		if (isPort(context)) {
 			mMoveUpAnimation.setType(TranslateAnimation.Type.UP_OUT);
 			mMoveDownAnimation.setType(TranslateAnimation.Type.DOWN_OUT);
-			mScaleAnimation.setType(com.rallario.equalizer.animation.ScaleAnimation.Type.VERTICAL_ONLY_IN);
+			mScaleAnimation.setType(ScaleAnimation.Type.VERTICAL_ONLY_IN);
 		} else {
 			mMoveUpAnimation.setType(TranslateAnimation.Type.LEFT_OUT);
 			mMoveDownAnimation.setType(TranslateAnimation.Type.RIGHT_OUT);
-			mScaleAnimation.setType(com.rallario.equalizer.animation.ScaleAnimation.Type.HORIZONTAL_ONLY_IN);
+			mScaleAnimation.setType(ScaleAnimation.Type.HORIZONTAL_ONLY_IN);
 		}
 
 		mMoveUpAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -102,11 +102,11 @@ public class DropDownToggleAnimation {
 		if (isPort(context)) {
 			mMoveUpAnimation.setType(TranslateAnimation.Type.UP_IN);
 			mMoveDownAnimation.setType(TranslateAnimation.Type.DOWN_IN);
-			mScaleAnimation.setType(com.rallario.equalizer.animation.ScaleAnimation.Type.VERTICAL_ONLY_OUT);
+			mScaleAnimation.setType(ScaleAnimation.Type.VERTICAL_ONLY_OUT);
 		} else {
 			mMoveUpAnimation.setType(TranslateAnimation.Type.LEFT_IN);
 			mMoveDownAnimation.setType(TranslateAnimation.Type.RIGHT_IN);
-			mScaleAnimation.setType(com.rallario.equalizer.animation.ScaleAnimation.Type.HORIZONTAL_ONLY_OUT);
+			mScaleAnimation.setType(ScaleAnimation.Type.HORIZONTAL_ONLY_OUT);
 		}
 		
 		mMoveUpAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -63,7 +63,6 @@ public class MusicNotification extends MusicPlayerNotification {
 	protected PendingIntent getNotificationPendingIntent(Context context){
 		Intent intent = new Intent(context, EqualizerActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getActivity(context, 0, intent, 0);
 	}
 }

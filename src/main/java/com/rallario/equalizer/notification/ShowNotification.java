@@ -24,10 +24,8 @@ public class ShowNotification {
 		Notification n = new Notification();
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.icon = R.drawable.icon_128;
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		n.contentIntent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		n.contentIntent = pendingIntent;
 
 		n.setLatestEventInfo(
 				context,

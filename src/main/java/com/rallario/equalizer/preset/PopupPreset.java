@@ -63,7 +63,7 @@ public class PopupPreset {
 	private View.OnClickListener onPresetNewClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mPresetListener != null) {
 				mPresetListener.onPresetNew();
 			}

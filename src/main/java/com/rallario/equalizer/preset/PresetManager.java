@@ -63,8 +63,7 @@ public class PresetManager {
 	public Preset getDefaultPreset() {
 		Preset preset = null;
 		try {
-			mPresets = mDoodleSQLiteDAO.selectAll(Preset.class);
-			Collections.reverse(mPresets);
+			loadPresets();
 			// load settings
 			mSettings = mDoodleSQLiteDAO.selectAll(Settings.class);
 			// get default preset

@@ -62,19 +62,7 @@ public class EqualizerService extends Service
 						if (mPresetManager == null)
 							mPresetManager = new PresetManager(EqualizerService.this);
 
-						mPresetManager.loadPresets();
-						mCurrentPreset = null;
-
-						for (Preset preset : mPresetManager.getPresets())
-						{
-
-							if (preset.getId() == id)
-							{
-
-								mCurrentPreset = preset;
-
-							}
-						}
+						mCurrentPreset = mPresetManager.getPreset(id);
 					}
 				}
 			};
